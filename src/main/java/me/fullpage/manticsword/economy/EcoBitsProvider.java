@@ -76,7 +76,9 @@ public class EcoBitsProvider implements EconomyProvider {
 
     @Override
     public void addBalance(@NotNull OfflinePlayer player, Number amount) {
-
+        if (integration().isActive()) {
+            integration().giveBalance(player, currency, amount);
+        }
     }
 
     @Override
@@ -89,12 +91,16 @@ public class EcoBitsProvider implements EconomyProvider {
 
     @Override
     public void removeBalance(@NotNull UUID uuid, Number amount) {
-
+        if (integration().isActive()) {
+            integration().takeBalance(Bukkit.getOfflinePlayer(uuid), currency, amount);
+        }
     }
 
     @Override
     public void removeBalance(@NotNull OfflinePlayer player, Number amount) {
-
+        if (integration().isActive()) {
+            integration().takeBalance(player, currency, amount);
+        }
     }
 
     @Override
@@ -107,12 +113,16 @@ public class EcoBitsProvider implements EconomyProvider {
 
     @Override
     public void setBalance(@NotNull UUID uuid, Number amount) {
-
+        if (integration().isActive()) {
+            integration().setBalance(Bukkit.getOfflinePlayer(uuid), currency, amount);
+        }
     }
 
     @Override
     public void setBalance(@NotNull OfflinePlayer player, Number amount) {
-
+        if (integration().isActive()) {
+            integration().setBalance(player, currency, amount);
+        }
     }
 
     @Override
@@ -126,11 +136,19 @@ public class EcoBitsProvider implements EconomyProvider {
 
     @Override
     public boolean hasEnough(@NotNull UUID uuid, Number amount) {
+        if (integration().isActive()) {
+            return integration().hasEnough(Bukkit.getOfflinePlayer(uuid), currency, amount);
+        }
+
         return false;
     }
 
     @Override
     public boolean hasEnough(@NotNull OfflinePlayer player, Number amount) {
+        if (integration().isActive()) {
+            return integration().hasEnough(player, currency, amount);
+        }
+
         return false;
     }
 

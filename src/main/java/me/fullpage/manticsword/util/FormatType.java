@@ -1,0 +1,9 @@
+package me.fullpage.manticsword.util;
+
+public enum FormatType {
+
+    RAW,
+    COMMA,
+    SHORTENED
+
+}

@@ -1,0 +1,6 @@
+package me.fullpage.manticsword.wrappers;
+
+public enum CommandDispatchType {
+    ALL,
+    RANDOM
+}

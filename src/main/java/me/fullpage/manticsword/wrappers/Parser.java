@@ -1,0 +1,6 @@
+package me.fullpage.manticsword.wrappers;
+
+public interface Parser {
+
+    String parse(String toParse);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the EcoBits plugin's API (com.willfp.ecobits): a currency.
+package com.willfp.ecobits.currencies;
+
+public class Currency {
+    private final String id;
+
+    public Currency(String id) { this.id = id; }
+
+    public String getId() { return id; }
+}

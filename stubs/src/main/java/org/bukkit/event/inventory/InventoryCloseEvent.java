@@ -1,0 +1,29 @@
+// Stand-in for the Bukkit server API: org.bukkit.event.inventory.InventoryCloseEvent.
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.event.HandlerList;
+import org.bukkit.inventory.Inventory;
+
+public class InventoryCloseEvent extends InventoryEvent {
+    private static final HandlerList handlers = new HandlerList();
+    private final HumanEntity player;
+
+    public InventoryCloseEvent(HumanEntity player, Inventory inventory) {
+        super(inventory);
+        this.player = player;
+    }
+
+    public HumanEntity getPlayer() {
+        return player;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+}

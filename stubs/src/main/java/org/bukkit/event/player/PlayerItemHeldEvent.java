@@ -1,0 +1,46 @@
+// Stand-in for the Bukkit server API: org.bukkit.event.player.PlayerItemHeldEvent, a change of the held hotbar slot.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+
+public class PlayerItemHeldEvent extends PlayerEvent implements Cancellable {
+    private static final HandlerList handlers = new HandlerList();
+    private final int previous;
+    private final int current;
+    private boolean cancel;
+
+    public PlayerItemHeldEvent(Player player, int previous, int current) {
+        super(player);
+        this.previous = previous;
+        this.current = current;
+    }
+
+    public int getPreviousSlot() {
+        return previous;
+    }
+
+    public int getNewSlot() {
+        return current;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancel;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        this.cancel = cancel;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Bukkit server API: org.bukkit.scheduler.BukkitScheduler (implemented by org.bukkit.host.HostScheduler).
+package org.bukkit.scheduler;
+
+import org.bukkit.plugin.Plugin;
+
+public interface BukkitScheduler {
+    BukkitTask runTask(Plugin plugin, Runnable task);
+
+    BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay);
+
+    BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period);
+
+    BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period);
+
+    void cancelTask(int taskId);
+}
