@@ -5,13 +5,6 @@ public class Location implements Cloneable {
     private World world;
     private double x, y, z;
 
-    public Location(World world, double x, double y, double z) {
-        this.world = world;
-        this.x = x;
-        this.y = y;
-        this.z = z;
-    }
-
     public World getWorld() {
         return world;
     }

@@ -9,11 +9,7 @@ public class FactionsKore extends JavaPlugin {
     private static FactionsKore instance;
     private final Map<Class<?>, Object> features = new HashMap<>();
 
-    public FactionsKore() { instance = this; }
-
     public static FactionsKore get() { return instance; }
 
     public <T> T getFeature(Class<T> type) { return type.cast(features.get(type)); }
-
-    public void addFeature(Object feature) { features.put(feature.getClass(), feature); }
 }

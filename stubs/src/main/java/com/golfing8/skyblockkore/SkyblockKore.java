@@ -8,8 +8,6 @@ public class SkyblockKore extends JavaPlugin {
     private static SkyblockKore instance;
     private final FeatureManager featureManager = new FeatureManager();
 
-    public SkyblockKore() { instance = this; }
-
     public static SkyblockKore get() { return instance; }
 
     public FeatureManager getFeatureManager() { return featureManager; }

@@ -17,10 +17,6 @@ public class HostInventory implements Inventory {
         this.title = title;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     @Override
     public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
         HashMap<Integer, ItemStack> left = new HashMap<>();

@@ -15,16 +15,6 @@ public class HostItemMeta implements ItemMeta {
     private Map<String, Object> tags = new HashMap<>();
 
     @Override
-    public boolean hasDisplayName() {
-        return displayName != null && !displayName.isEmpty();
-    }
-
-    @Override
-    public String getDisplayName() {
-        return displayName;
-    }
-
-    @Override
     public void setDisplayName(String name) {
         this.displayName = name;
     }

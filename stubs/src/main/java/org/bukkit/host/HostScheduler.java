@@ -1,11 +1,8 @@
-// Stand-in for the Minecraft server's scheduler: keeps tasks and runs the due ones each time the host calls tick().
+// Stand-in for the Minecraft server's scheduler: keeps the scheduled tasks (this host does not tick, so none run).
 package org.bukkit.host;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.logging.Level;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.scheduler.BukkitScheduler;
 import org.bukkit.scheduler.BukkitTask;
@@ -30,7 +27,6 @@ public class HostScheduler implements BukkitScheduler {
         return schedule(plugin, task, delay, Math.max(1, period));
     }
 
-    // asynchronous tasks run on the ticking thread too
     @Override
     public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) {
         return schedule(plugin, task, delay, Math.max(1, period));
@@ -39,26 +35,6 @@ public class HostScheduler implements BukkitScheduler {
     @Override
     public synchronized void cancelTask(int taskId) {
         tasks.remove(taskId);
-    }
-
-    public void tick() {
-        List<Task> due = new ArrayList<>();
-        synchronized (this) {
-            currentTick++;
-            for (Task task : tasks.values()) if (task.nextRun <= currentTick) due.add(task);
-        }
-        for (Task task : due) {
-            synchronized (this) {
-                if (!tasks.containsKey(task.id)) continue;
-                if (task.period < 0) tasks.remove(task.id);
-                else task.nextRun = currentTick + task.period;
-            }
-            try {
-                task.runnable.run();
-            } catch (Throwable e) {
-                task.plugin.getLogger().log(Level.WARNING, "Task #" + task.id + " for " + task.plugin.getName() + " generated an exception", e);
-            }
-        }
     }
 
     private synchronized Task schedule(Plugin plugin, Runnable runnable, long delay, long period) {

@@ -19,12 +19,6 @@ public class SimplePluginManager implements PluginManager {
     }
 
     @Override
-    public boolean isPluginEnabled(String name) {
-        Plugin plugin = getPlugin(name);
-        return plugin != null && plugin.isEnabled();
-    }
-
-    @Override
     public void enablePlugin(Plugin plugin) {
         plugins.putIfAbsent(plugin.getName(), plugin);
         if (!plugin.isEnabled()) ((JavaPlugin) plugin).setEnabled(true);

@@ -10,16 +10,10 @@ import org.bukkit.event.entity.EntityDeathEvent;
 
 public class StackedEntityDeathEvent extends Event implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
-    private final EntityDeathEvent entityDeathEvent;
-    private final StackedDrops stackedDrops;
-    private final Player killer;
+    private EntityDeathEvent entityDeathEvent;
+    private StackedDrops stackedDrops;
+    private Player killer;
     private boolean cancelled;
-
-    public StackedEntityDeathEvent(EntityDeathEvent entityDeathEvent, StackedDrops stackedDrops, Player killer) {
-        this.entityDeathEvent = entityDeathEvent;
-        this.stackedDrops = stackedDrops;
-        this.killer = killer;
-    }
 
     public EntityDeathEvent getEntityDeathEvent() { return entityDeathEvent; }
     public StackedDrops getStackedDrops() { return stackedDrops; }

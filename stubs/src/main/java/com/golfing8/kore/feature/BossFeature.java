@@ -13,9 +13,5 @@ public class BossFeature {
 
     public boolean isOn() { return on; }
 
-    public void setOn(boolean on) { this.on = on; }
-
     public boolean isBoss(LivingEntity entity) { return bosses.contains(entity.getUniqueId()); }
-
-    public void addBoss(LivingEntity entity) { bosses.add(entity.getUniqueId()); }
 }

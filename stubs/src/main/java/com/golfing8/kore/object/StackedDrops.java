@@ -3,20 +3,13 @@ package com.golfing8.kore.object;
 
 import org.bukkit.inventory.ItemStack;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class StackedDrops {
     private List<ItemStack> drops;
     private int xp;
 
-    public StackedDrops(List<ItemStack> drops, int xp) {
-        this.drops = new ArrayList<>(drops);
-        this.xp = xp;
-    }
-
     public List<ItemStack> getDrops() { return drops; }
     public void setDrops(List<ItemStack> drops) { this.drops = drops; }
-    public int getXp() { return xp; }
     public void setXp(int xp) { this.xp = xp; }
 }

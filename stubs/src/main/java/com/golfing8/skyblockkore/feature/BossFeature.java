@@ -13,10 +13,6 @@ public class BossFeature {
 
     public boolean isOn() { return on; }
 
-    public void setOn(boolean on) { this.on = on; }
-
     /** The id of the boss this entity is, or null. */
     public String getBossFromEntity(LivingEntity entity) { return bosses.get(entity.getUniqueId()); }
-
-    public void addBoss(LivingEntity entity, String bossId) { bosses.put(entity.getUniqueId(), bossId); }
 }

@@ -8,6 +8,4 @@ public class FeatureManager {
     private final Map<Class<?>, Object> features = new HashMap<>();
 
     public <T> T getFeature(Class<T> type) { return type.cast(features.get(type)); }
-
-    public void addFeature(Object feature) { features.put(feature.getClass(), feature); }
 }

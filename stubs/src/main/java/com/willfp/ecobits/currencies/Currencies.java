@@ -8,6 +8,4 @@ public final class Currencies {
     private static final Map<String, Currency> byId = new HashMap<>();
 
     public static Currency getByID(String id) { return byId.get(id.toLowerCase()); }
-
-    public static void register(Currency currency) { byId.put(currency.getId().toLowerCase(), currency); }
 }

@@ -61,11 +61,6 @@ public class Gui implements InventoryHolder {
         return getSlotsWithKey(key).size();
     }
 
-    @Override
-    public Inventory getInventory() {
-        return inventory;
-    }
-
     // puts the items in their slots
     protected void render() {
         slots.clear();

@@ -1,4 +1,4 @@
-// Stand-in for the maker's library (manticlib): nbtapi.NBTItem, string/int/double/boolean tags on a copy of an item.
+// Stand-in for the maker's library (manticlib): nbtapi.NBTItem, string/int/boolean tags on a copy of an item.
 // The tags live where the host server keeps an item's data (org.bukkit.host.HostItemMeta), so copies of the item keep them.
 package me.fullpage.manticlib.nbtapi;
 
@@ -44,15 +44,6 @@ public class NBTItem {
     }
 
     public void setInteger(String key, int value) {
-        set(key, value);
-    }
-
-    public Double getDouble(String key) {
-        Object value = get(key);
-        return value instanceof Number ? ((Number) value).doubleValue() : null;
-    }
-
-    public void setDouble(String key, double value) {
         set(key, value);
     }
 

@@ -7,12 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Shop {
-    private final String id;
     private final List<ShopItem> shopItems = new ArrayList<>();
-
-    public Shop(String id) { this.id = id; }
-
-    public String getId() { return id; }
 
     public List<ShopItem> getShopItems() { return shopItems; }
 }

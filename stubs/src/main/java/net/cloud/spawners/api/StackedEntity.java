@@ -4,9 +4,7 @@ package net.cloud.spawners.api;
 import org.bukkit.entity.Entity;
 
 public class StackedEntity {
-    private final Entity entity;
-
-    public StackedEntity(Entity entity) { this.entity = entity; }
+    private Entity entity;
 
     public Entity getEntity() { return entity; }
 }

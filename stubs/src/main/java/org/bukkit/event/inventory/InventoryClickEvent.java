@@ -4,19 +4,12 @@ package org.bukkit.event.inventory;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
-import org.bukkit.inventory.Inventory;
 
 public class InventoryClickEvent extends InventoryEvent implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
-    private final HumanEntity whoClicked;
-    private final int rawSlot;
+    private HumanEntity whoClicked;
+    private int rawSlot;
     private boolean cancel;
-
-    public InventoryClickEvent(HumanEntity whoClicked, Inventory inventory, int rawSlot) {
-        super(inventory);
-        this.whoClicked = whoClicked;
-        this.rawSlot = rawSlot;
-    }
 
     public HumanEntity getWhoClicked() {
         return whoClicked;

@@ -3,16 +3,10 @@ package org.bukkit.event.inventory;
 
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.HandlerList;
-import org.bukkit.inventory.Inventory;
 
 public class InventoryCloseEvent extends InventoryEvent {
     private static final HandlerList handlers = new HandlerList();
-    private final HumanEntity player;
-
-    public InventoryCloseEvent(HumanEntity player, Inventory inventory) {
-        super(inventory);
-        this.player = player;
-    }
+    private HumanEntity player;
 
     public HumanEntity getPlayer() {
         return player;

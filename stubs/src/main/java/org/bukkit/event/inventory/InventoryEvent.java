@@ -7,10 +7,6 @@ import org.bukkit.inventory.Inventory;
 public abstract class InventoryEvent extends Event {
     protected Inventory inventory;
 
-    public InventoryEvent(Inventory inventory) {
-        this.inventory = inventory;
-    }
-
     public Inventory getInventory() {
         return inventory;
     }

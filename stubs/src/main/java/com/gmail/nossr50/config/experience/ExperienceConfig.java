@@ -22,8 +22,4 @@ public class ExperienceConfig {
     public int getXp(SkillType skill, Material material) {
         return xp.getOrDefault(skill.name(), Collections.<Material, Integer>emptyMap()).getOrDefault(material, 0);
     }
-
-    public void setXp(String skillName, Material material, int amount) {
-        xp.computeIfAbsent(skillName, s -> new HashMap<>()).put(material, amount);
-    }
 }

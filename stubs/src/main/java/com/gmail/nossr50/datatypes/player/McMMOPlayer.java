@@ -42,6 +42,4 @@ public class McMMOPlayer {
     }
 
     public boolean getToolPreparationMode(ToolType tool) { return toolPreparationMode.getOrDefault(tool, false); }
-
-    public void setToolPreparationMode(ToolType tool, boolean prepared) { toolPreparationMode.put(tool, prepared); }
 }

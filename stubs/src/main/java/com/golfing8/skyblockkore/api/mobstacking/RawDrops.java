@@ -9,11 +9,6 @@ public class RawDrops {
     private List<ItemStack> items;
     private int exp;
 
-    public RawDrops(List<ItemStack> items, int exp) {
-        this.items = items;
-        this.exp = exp;
-    }
-
     public List<ItemStack> getItems() { return items; }
     public void setItems(List<ItemStack> items) { this.items = items; }
     public int getExp() { return exp; }

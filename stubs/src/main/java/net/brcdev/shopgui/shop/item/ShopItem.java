@@ -4,14 +4,9 @@ package net.brcdev.shopgui.shop.item;
 import org.bukkit.inventory.ItemStack;
 
 public class ShopItem {
-    private final ItemStack item;
-    private final double sellPrice;
-
-    /** sellPrice: the price of one item. */
-    public ShopItem(ItemStack item, double sellPrice) {
-        this.item = item;
-        this.sellPrice = sellPrice;
-    }
+    private ItemStack item;
+    /** The price of one item. */
+    private double sellPrice;
 
     public ItemStack getItem() { return item; }
 

@@ -12,16 +12,10 @@ import java.util.List;
 
 public class StackedEntityDeathEvent extends Event implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
-    private final StackedEntity stackedEntity;
-    private final List<ItemStack> drops;
-    private final Player player;
+    private StackedEntity stackedEntity;
+    private List<ItemStack> drops;
+    private Player player;
     private boolean cancelled;
-
-    public StackedEntityDeathEvent(StackedEntity stackedEntity, List<ItemStack> drops, Player player) {
-        this.stackedEntity = stackedEntity;
-        this.drops = drops;
-        this.player = player;
-    }
 
     public StackedEntity getStackedEntity() { return stackedEntity; }
     public List<ItemStack> getDrops() { return drops; }

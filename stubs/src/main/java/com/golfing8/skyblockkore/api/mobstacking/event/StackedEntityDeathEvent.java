@@ -10,16 +10,10 @@ import org.bukkit.event.HandlerList;
 
 public class StackedEntityDeathEvent extends Event implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
-    private final IStackedEntity stackedEntity;
-    private final RawDrops drops;
-    private final Player killer;
+    private IStackedEntity stackedEntity;
+    private RawDrops drops;
+    private Player killer;
     private boolean cancelled;
-
-    public StackedEntityDeathEvent(IStackedEntity stackedEntity, RawDrops drops, Player killer) {
-        this.stackedEntity = stackedEntity;
-        this.drops = drops;
-        this.killer = killer;
-    }
 
     public IStackedEntity getStackedEntity() { return stackedEntity; }
     public RawDrops getDrops() { return drops; }

@@ -10,7 +10,5 @@ public class MobStackingFeature {
 
     public boolean isOn() { return on; }
 
-    public void setOn(boolean on) { this.on = on; }
-
     public List<String> getFastGrindMobs() { return fastGrindMobs; }
 }
