@@ -1,38 +1,9 @@
 // Stand-in for the maker's library (manticlib): integrations.MiningEconomyIntegration, the hook into the MiningEconomy plugin's currency.
-// That plugin's API is not part of these stand-ins: the currency calls throw when reached (only while MiningEconomy is active).
 package me.fullpage.manticlib.integrations;
 
-import java.util.UUID;
-
-import me.fullpage.manticlib.integrations.manager.Integration;
-
-public class MiningEconomyIntegration extends Integration {
+public class MiningEconomyIntegration extends CurrencyIntegration {
 
     public MiningEconomyIntegration() {
         super("MiningEconomy");
-    }
-
-    private UnsupportedOperationException unavailable() {
-        return new UnsupportedOperationException("the MiningEconomy API is not part of this stand-in");
-    }
-
-    public long getBalance(UUID uuid) {
-        throw unavailable();
-    }
-
-    public void giveMoney(UUID uuid, long amount) {
-        throw unavailable();
-    }
-
-    public void takeMoney(UUID uuid, long amount) {
-        throw unavailable();
-    }
-
-    public void setMoney(UUID uuid, long amount) {
-        throw unavailable();
-    }
-
-    public boolean hasEnough(UUID uuid, long amount) {
-        throw unavailable();
     }
 }
