@@ -315,7 +315,7 @@ public final class ManticSwords extends ManticPlugin {
                         this.cancel();
                     }
                 }
-            }.runTaskTimerAsynchronously(ManticSwords.getInstance(), 0L, 20L);
+            }.runTaskTimer(ManticSwords.getInstance(), 0L, 20L);
 
             sender.sendMessage(Util.addPrefix(Txt.parse(ManticSwords.decryptedStrings[24], new Object[]{
                     command.getLabel()
@@ -449,7 +449,7 @@ public final class ManticSwords extends ManticPlugin {
         final double chance = (levelsFromDefault * enchant.getChancePerUpgrade()) + enchant.getChance();
 
         return enchant.getChance() >= (Enchants.get().useLegacyChances ? 1.0 : 100.0) ||
-                random().nextDouble() * 100.0 < chance;
+                random().nextDouble() * (Enchants.get().useLegacyChances ? 1.0 : 100.0) < chance;
     }
 
 
@@ -479,8 +479,7 @@ public final class ManticSwords extends ManticPlugin {
                 exception.printStackTrace();
             }
 
-            try {
-                final FileWriter writer = new FileWriter(textFile);
+            try (final FileWriter writer = new FileWriter(textFile)) {
 
                 writer.write(ManticSwords.decryptedStrings[37]);
                 writer.write(ManticSwords.decryptedStrings[38]);
@@ -489,8 +488,6 @@ public final class ManticSwords extends ManticPlugin {
                 for (final Enchant enchant : this.enchants.getEnchants()) {
                     writer.write(ManticSwords.decryptedStrings[39] + enchant.getId() + ManticSwords.decryptedStrings[40] + enchant.isEnabled() + ManticSwords.decryptedStrings[41]);
                 }
-
-                writer.close();
             } catch (final Exception exception) {
                 exception.printStackTrace();
             }

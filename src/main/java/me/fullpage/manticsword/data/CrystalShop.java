@@ -80,6 +80,8 @@ public class CrystalShop extends BukkitYamlConfiguration {
                 crystalShop = JsonConfig.GSON
                         .fromJson(reader, CrystalShop.class);
             }
+            // the reader built its object through the no-arg constructor, which took the instance
+            instance = this;
             if (crystalShop == null) {
                 plugin.getLogger().warning(strings[100]);
                 return;
@@ -97,8 +99,10 @@ public class CrystalShop extends BukkitYamlConfiguration {
             File oldFile = new File(oldFileFolder, strings[102]);
             if (oldFile.exists())
                 oldFile = new File(oldFileFolder, strings[103] + System.currentTimeMillis() + strings[104]);
-            file.renameTo(oldFile);
-            plugin.getLogger().info(strings[105]);
+            if (file.renameTo(oldFile))
+                plugin.getLogger().info(strings[105]);
+            else
+                plugin.getLogger().warning("Could not move " + file + " to " + oldFile + ", it is read again on the next load");
         }
     }
 

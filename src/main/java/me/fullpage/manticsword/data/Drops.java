@@ -57,7 +57,12 @@ public class Drops extends BukkitYamlConfiguration {
         File file = new File(plugin.getDataFolder(), decodedStrings[13]);
 
         if (file.exists()) {
-            Drops drops = JsonConfig.GSON.fromJson(new FileReader(file), Drops.class);
+            Drops drops;
+            try (FileReader reader = new FileReader(file)) {
+                drops = JsonConfig.GSON.fromJson(reader, Drops.class);
+            }
+            // the reader built its object through the no-arg constructor, which took the instance
+            instance = this;
             if (drops == null) {
                 plugin.getLogger().warning(decodedStrings[14]);
             } else {
@@ -74,9 +79,11 @@ public class Drops extends BukkitYamlConfiguration {
                     oldFile = new File(oldFileFolder, decodedStrings[17] + System.currentTimeMillis() + decodedStrings[18]);
                 }
 
-                //noinspection ResultOfMethodCallIgnored
-                file.renameTo(oldFile);
-                plugin.getLogger().info(decodedStrings[19]);
+                if (file.renameTo(oldFile)) {
+                    plugin.getLogger().info(decodedStrings[19]);
+                } else {
+                    plugin.getLogger().warning("Could not move " + file + " to " + oldFile + ", it is read again on the next load");
+                }
             }
         }
 

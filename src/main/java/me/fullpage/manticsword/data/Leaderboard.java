@@ -105,7 +105,12 @@ public class Leaderboard extends BukkitYamlConfiguration {
 
         // values from the older JSON file take precedence, after which that file is moved aside
         if (file.exists()) {
-            Leaderboard data = JsonConfig.GSON.fromJson(new FileReader(file), Leaderboard.class);
+            Leaderboard data;
+            try (FileReader reader = new FileReader(file)) {
+                data = JsonConfig.GSON.fromJson(reader, Leaderboard.class);
+            }
+            // the reader built its object through the no-arg constructor, which took the instance
+            instance = this;
             if (data == null) {
                 plugin.getLogger().warning(strings[70]);
             } else {
@@ -130,8 +135,11 @@ public class Leaderboard extends BukkitYamlConfiguration {
                 if (oldFile.exists()) {
                     oldFile = new File(oldFileFolder, strings[73] + System.currentTimeMillis() + strings[74]);
                 }
-                file.renameTo(oldFile);
-                plugin.getLogger().info(strings[75]);
+                if (file.renameTo(oldFile)) {
+                    plugin.getLogger().info(strings[75]);
+                } else {
+                    plugin.getLogger().warning("Could not move " + file + " to " + oldFile + ", it is read again on the next load");
+                }
             }
         }
         blankItem.setKey(fillKey);

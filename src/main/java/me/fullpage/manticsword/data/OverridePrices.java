@@ -52,7 +52,12 @@ public class OverridePrices extends BukkitYamlConfiguration {
 
         // migrate old config
         if (file.exists()) {
-            OverridePrices overridePrices = JsonConfig.GSON.fromJson(new FileReader(file), OverridePrices.class);
+            OverridePrices overridePrices;
+            try (FileReader reader = new FileReader(file)) {
+                overridePrices = JsonConfig.GSON.fromJson(reader, OverridePrices.class);
+            }
+            // the reader built its object through the no-arg constructor, which took the instance
+            instance = this;
 
             if (overridePrices == null) {
                 plugin.getLogger().warning(decryptedStrings[0x48bd ^ 0x48b3]);
@@ -70,8 +75,11 @@ public class OverridePrices extends BukkitYamlConfiguration {
                 if (oldFile.exists()) {
                     oldFile = new File(oldFileFolder, decryptedStrings[0x7a5e ^ 0x7a4f] + System.currentTimeMillis() + decryptedStrings[0x99b ^ (int) -2503743312528143991L]);
                 }
-                file.renameTo(oldFile);
-                plugin.getLogger().info(decryptedStrings[0x7dac ^ 0x7dbf]);
+                if (file.renameTo(oldFile)) {
+                    plugin.getLogger().info(decryptedStrings[0x7dac ^ 0x7dbf]);
+                } else {
+                    plugin.getLogger().warning("Could not move " + file + " to " + oldFile + ", it is read again on the next load");
+                }
             }
         }
 

@@ -88,9 +88,8 @@ public class CaptchaInventory {
         }
 
         final UUID uuid = player.getUniqueId();
-        final Long started = System.currentTimeMillis();
-        MPlayer.CAPTCHA_MAP.put(uuid, started);
         mPlayer.setDoingCaptcha(true);
+        final Long started = MPlayer.CAPTCHA_MAP.get(uuid);
         gui.show(player);
 
         Bukkit.getScheduler().runTaskLater(ManticSwords.getInstance(), () -> {

@@ -81,7 +81,7 @@ public class MobSlayEventTask extends BukkitRunnable {
 		}
 	}
 
-	public boolean forceStart(boolean force) {
+	public synchronized boolean forceStart(boolean force) {
 		if (isRunning()) return false;
 		MobSlayEvent config = ManticSwords.getInstance().getMobSlayEvent();
 		if (config.autoStart && !force && System.currentTimeMillis() >= nextStartMillis) {

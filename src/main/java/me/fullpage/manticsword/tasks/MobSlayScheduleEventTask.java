@@ -42,6 +42,10 @@ public class MobSlayScheduleEventTask extends BukkitRunnable {
         final Calendar calendar = Calendar.getInstance(timeZone);
         final int hour = calendar.get(Calendar.HOUR_OF_DAY);
         final int minute = calendar.get(Calendar.MINUTE);
+        // the last schedule is skipped only within its own minute, so it comes due again the next day
+        if (lastSchedule.getHour() != hour || lastSchedule.getMinute() != minute) {
+            lastSchedule = new MobSlayEvent.Schedule(-1, -1, -1);
+        }
 
         int size = Bukkit.getOnlinePlayers().size();
 

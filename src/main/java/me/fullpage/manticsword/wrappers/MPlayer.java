@@ -150,15 +150,15 @@ public class MPlayer {
     }
 
     public boolean isDoingCaptcha() {
-        return CAPTCHA_COOLDOWN_MAP.containsKey(uuid);
+        return CAPTCHA_MAP.containsKey(uuid);
     }
 
     public void setDoingCaptcha(boolean doingCaptcha) {
         if (doingCaptcha) {
-            CAPTCHA_COOLDOWN_MAP.put(uuid, System.currentTimeMillis());
+            CAPTCHA_MAP.put(uuid, System.currentTimeMillis());
         }
         else {
-            CAPTCHA_COOLDOWN_MAP.remove(uuid);
+            CAPTCHA_MAP.remove(uuid);
         }
     }
 
@@ -167,7 +167,7 @@ public class MPlayer {
     }
 
     public long getCaptchaMillisLeft() {
-        if (isDoingCaptcha()) {
+        if (CAPTCHA_COOLDOWN_MAP.containsKey(uuid)) {
             Long end = CAPTCHA_COOLDOWN_MAP.get(uuid);
             if (end != null) {
                 return end - System.currentTimeMillis();
