@@ -74,7 +74,7 @@ public class SwordUseListener implements Listener {
         }
 
         final MPlayer mPlayer = MPlayers.get(player);
-        if (MPlayer.CAPTCHA_MAP.containsKey(player.getUniqueId())) {
+        if (mPlayer.isDoingCaptcha()) {
             return false; // answering a captcha
         }
         if (mPlayer.isOnCaptchaCooldown()) {
