@@ -30,7 +30,7 @@ public class Configuration extends BukkitYamlConfiguration {
     }
 
     public Configuration(Plugin plugin) {
-        super(new File(plugin.getDataFolder(), decodedStrings[0x686a ^ (int) 6446829237956536429L]).toPath(), ((BukkitYamlConfiguration.BukkitYamlProperties.Builder) (Object)BukkitYamlConfiguration.BukkitYamlProperties.builder().setFormatter(FieldNameFormatters.LOWER_HYPHON)).build());
+        super(new File(plugin.getDataFolder(), decodedStrings[0x686a ^ (int) 6446829237956536429L]).toPath(), BukkitYamlConfiguration.BukkitYamlProperties.builder().setFormatter(FieldNameFormatters.LOWER_HYPHON).build());
         String[] mobs = new String[0x52fb ^ (int) -1513210754696719622L];
         mobs[0x283e ^ 0x283e] = decodedStrings[0x664c ^ (int) 3348881726922319424L];
         mobsToTrackOnMobTop = Txt.list(mobs);

@@ -29,11 +29,7 @@ public class Messages extends BukkitYamlConfiguration {
     public Messages(Plugin plugin) {
         super(
             new File(plugin.getDataFolder(), strings[42]).toPath(),
-            (BukkitYamlConfiguration.BukkitYamlProperties) BukkitYamlConfiguration.BukkitYamlProperties.builder().setFormatter(
-                (
-                    FieldNameFormatters.LOWER_HYPHON
-                )
-            ).build()
+            BukkitYamlConfiguration.BukkitYamlProperties.builder().setFormatter(FieldNameFormatters.LOWER_HYPHON).build()
         );
         String[] kickLines = new String[1];
         kickLines[0] = strings[58];
