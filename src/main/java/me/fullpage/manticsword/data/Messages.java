@@ -31,9 +31,7 @@ public class Messages extends BukkitYamlConfiguration {
             new File(plugin.getDataFolder(), strings[42]).toPath(),
             BukkitYamlConfiguration.BukkitYamlProperties.builder().setFormatter(FieldNameFormatters.LOWER_HYPHON).build()
         );
-        String[] kickLines = new String[1];
-        kickLines[0] = strings[58];
-        this.failedCaptchaKick = Txt.list(kickLines);
+        this.failedCaptchaKick = Txt.list(strings[58]);
         this.timeoutCaptcha = strings[59];
         this.cooldownCaptcha = strings[60];
         this.captchaInventoryTitle = strings[61];
@@ -397,45 +395,45 @@ public class Messages extends BukkitYamlConfiguration {
         }
 
         public MobSlayingEvent() {
-            String[] started = new String[6];
-            started[0] = strings[37];
-            started[1] = strings[38];
-            started[2] = strings[39];
-            started[3] = strings[40];
-            started[4] = strings[41];
-            started[5] = strings[42];
-            this.startedMessage = Txt.list(started);
-            String[] ended = new String[10];
-            ended[0] = strings[43];
-            ended[1] = strings[44];
-            ended[2] = strings[45];
-            ended[3] = strings[46];
-            ended[4] = strings[47];
-            ended[5] = strings[48];
-            ended[6] = strings[49];
-            ended[7] = strings[50];
-            ended[8] = strings[51];
-            ended[9] = strings[52];
-            this.endedMessage = Txt.list(ended);
-            String[] active = new String[17];
-            active[0] = strings[53];
-            active[1] = strings[54];
-            active[2] = strings[55];
-            active[3] = strings[56];
-            active[4] = strings[57];
-            active[5] = strings[58];
-            active[6] = strings[59];
-            active[7] = strings[60];
-            active[8] = strings[61];
-            active[9] = strings[62];
-            active[10] = strings[63];
-            active[11] = strings[64];
-            active[12] = strings[65];
-            active[13] = strings[66];
-            active[14] = strings[67];
-            active[15] = strings[68];
-            active[16] = strings[69];
-            this.activeMessage = Txt.list(active);
+            this.startedMessage = Txt.list(
+                    strings[37],
+                    strings[38],
+                    strings[39],
+                    strings[40],
+                    strings[41],
+                    strings[42]
+            );
+            this.endedMessage = Txt.list(
+                    strings[43],
+                    strings[44],
+                    strings[45],
+                    strings[46],
+                    strings[47],
+                    strings[48],
+                    strings[49],
+                    strings[50],
+                    strings[51],
+                    strings[52]
+            );
+            this.activeMessage = Txt.list(
+                    strings[53],
+                    strings[54],
+                    strings[55],
+                    strings[56],
+                    strings[57],
+                    strings[58],
+                    strings[59],
+                    strings[60],
+                    strings[61],
+                    strings[62],
+                    strings[63],
+                    strings[64],
+                    strings[65],
+                    strings[66],
+                    strings[67],
+                    strings[68],
+                    strings[69]
+            );
         }
 
         public String getActivePlaceholder() {

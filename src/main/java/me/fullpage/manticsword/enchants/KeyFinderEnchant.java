@@ -26,9 +26,7 @@ public class KeyFinderEnchant extends Enchant
 	    {
 	        super(strings[3], 5.0, 0.3);
 
-	        String[] commands = new String[1];
-	        commands[0] = strings[4];
-	        setCommands(Txt.list(commands));
+	        setCommands(Txt.list(strings[4]));
 	        setCommandDispatchType(CommandDispatchType.RANDOM);
 	        setMessage(strings[5]);
 	    }
