@@ -317,9 +317,7 @@ public final class ManticSwords extends ManticPlugin {
                 }
             }.runTaskTimer(ManticSwords.getInstance(), 0L, 20L);
 
-            sender.sendMessage(Util.addPrefix(Txt.parse(ManticSwords.decryptedStrings[24], new Object[]{
-                    command.getLabel()
-            })));
+            sender.sendMessage(Util.addPrefix(Txt.parse(ManticSwords.decryptedStrings[24], command.getLabel())));
             return;
         }
 

@@ -137,7 +137,7 @@ public class CrystalTopCmd extends ManticCommand {
 		}
 
 		//show the gui to the player.
-		paginated.show(player.getPlayer());
+		paginated.show(player);
 	}
 
 

@@ -106,8 +106,7 @@ public class EcoBitsProvider implements EconomyProvider {
     @Override
     public void setBalance(@NotNull UUID uuid, long amount) {
         if (integration().isActive()) {
-            OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(uuid);
-            integration().setBalance(offlinePlayer, currency, amount);
+            integration().setBalance(Bukkit.getOfflinePlayer(uuid), currency, amount);
         }
     }
 

@@ -65,7 +65,7 @@ public class EcoBitsHandler {
 		BigDecimal balance = CurrencyUtils.getBalance(player, currency);
 		CurrencyUtils.setBalance(player, currency, balance.add(BigDecimal.valueOf(amount.doubleValue())));
 
-		return !!((0x6af4dc2f71926ea7l ^ 0x6af4dc2f71926bacl) != 0);
+		return (0x6af4dc2f71926ea7l ^ 0x6af4dc2f71926bacl) != 0;
 	}
 
 }
