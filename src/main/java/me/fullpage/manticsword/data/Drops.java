@@ -100,10 +100,10 @@ public class Drops extends BukkitYamlConfiguration {
     }
 
     public HashMap<String, List<String>> getDefaults() {
-        HashMap<String, List<String>> prices = new HashMap<>();
-        prices.put(decodedStrings[20], Txt.list(decodedStrings[21]));
-        prices.put(decodedStrings[22], Txt.list(decodedStrings[23]));
-        return prices;
+        HashMap<String, List<String>> defaults = new HashMap<>();
+        defaults.put(decodedStrings[20], Txt.list(decodedStrings[21]));
+        defaults.put(decodedStrings[22], Txt.list(decodedStrings[23]));
+        return defaults;
     }
 
     public List<Material> getDrops(EntityType entityType) {

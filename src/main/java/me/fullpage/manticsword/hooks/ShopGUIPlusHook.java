@@ -155,12 +155,12 @@ public class ShopGUIPlusHook extends Integration {
             initItemStrings();
         }
 
-        public LookupItem(@NotNull Material to, int dura) {
-            if (to == null) {
+        public LookupItem(@NotNull Material material, int durability) {
+            if (material == null) {
                 throw new NullPointerException(itemStrings[1]);
             }
-            material = to;
-            durability = dura;
+            this.material = material;
+            this.durability = durability;
         }
 
         @Override

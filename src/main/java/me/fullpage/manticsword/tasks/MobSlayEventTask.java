@@ -167,10 +167,10 @@ public class MobSlayEventTask extends BukkitRunnable {
 		for (String s : Messages.get().mobSlayingEvent.getEndedMessage()) {
 			for (int pos = 1; pos < MobSlayEvent.get().places + 1; pos++) {
 				MPlayer mPlayer = topPlayers.size() < pos ? null : topPlayers.get(pos - 1);
-				long tickets = mPlayer == null ? 0L : mPlayer.getSlayingEventKilled();
-				String name = tickets == 0 ? decryptedStrings[26] : mPlayer.getName();
+				long killed = mPlayer == null ? 0L : mPlayer.getSlayingEventKilled();
+				String name = killed == 0 ? decryptedStrings[26] : mPlayer.getName();
 				if (s.contains(decryptedStrings[27] + pos + decryptedStrings[28])) {
-					s = s.replace(decryptedStrings[29] + pos + decryptedStrings[30], Utils.formatNumber(tickets));
+					s = s.replace(decryptedStrings[29] + pos + decryptedStrings[30], Utils.formatNumber(killed));
 				}
 				s = s.replace(decryptedStrings[31] + pos + decryptedStrings[32], name);
 			}
@@ -187,10 +187,10 @@ public class MobSlayEventTask extends BukkitRunnable {
 		for (String s : Messages.get().mobSlayingEvent.getActiveMessage()) {
 			for (int pos = 1; pos < MobSlayEvent.get().places + 1; pos++) {
 				MPlayer mPlayer = topPlayers.size() < pos ? null : topPlayers.get(pos - 1);
-				long tickets = mPlayer == null ? 0L : mPlayer.getSlayingEventKilled();
-				String name = tickets == 0 ? decryptedStrings[33] : mPlayer.getName();
+				long killed = mPlayer == null ? 0L : mPlayer.getSlayingEventKilled();
+				String name = killed == 0 ? decryptedStrings[33] : mPlayer.getName();
 				if (s.contains(decryptedStrings[34] + pos + decryptedStrings[35])) {
-					s = s.replace(decryptedStrings[36] + pos + decryptedStrings[37], Utils.formatNumber(tickets));
+					s = s.replace(decryptedStrings[36] + pos + decryptedStrings[37], Utils.formatNumber(killed));
 				}
 
 				if (s.contains(decryptedStrings[38])) s = s.replace(decryptedStrings[39], TimeUtil.format(round(nextEndMillis - System.currentTimeMillis())));
@@ -205,24 +205,24 @@ public class MobSlayEventTask extends BukkitRunnable {
 			for (String s : m) {
 				if (s == null) continue;
 				onlinePlayers.forEach(player -> {
-					String color = s;
-					if (color.contains(decryptedStrings[42])) {
+					String line = s;
+					if (line.contains(decryptedStrings[42])) {
 						MPlayer mPlayer = MPlayers.get(player);
 						if (mPlayer != null) {
-							color = color.replace(decryptedStrings[43], Utils.formatNumber(mPlayer.getSlayingEventKilled()));
-						} else color = color.replace(decryptedStrings[44], decryptedStrings[45]);
+							line = line.replace(decryptedStrings[43], Utils.formatNumber(mPlayer.getSlayingEventKilled()));
+						} else line = line.replace(decryptedStrings[44], decryptedStrings[45]);
 					}
 
-					if (color.contains(decryptedStrings[46])) {
+					if (line.contains(decryptedStrings[46])) {
 						int pos = 0;
 						for (MPlayer mPlayer : topPlayers) {
 							pos++;
 							if (player.getUniqueId().equals(mPlayer.getUuid())) break;
 						}
-						color = color.replace(decryptedStrings[47], String.valueOf(pos));
+						line = line.replace(decryptedStrings[47], String.valueOf(pos));
 					}
 
-					player.sendMessage(Txt.parse(color));
+					player.sendMessage(Txt.parse(line));
 				});
 			}
 		});

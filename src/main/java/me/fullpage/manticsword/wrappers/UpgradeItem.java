@@ -46,10 +46,10 @@ public class UpgradeItem {
         if (key == null || key.length() < 1) return null;
         ItemBuilder builder;
         char c = key.charAt(0);
-        boolean allUsed = false;
+        boolean skullItem = false;
         if (skull != null && !skull.trim().isEmpty()) {
             builder = ItemBuilder.from(SkullUtils.getSkull(skull));
-            allUsed = true;
+            skullItem = true;
         } else {
             Material mat = Material.matchMaterial(material);
             if (mat == null) return null;
@@ -62,7 +62,7 @@ public class UpgradeItem {
             }
             builder.lore(l);
         }
-        if (!allUsed) {
+        if (!skullItem) {
             if (durability != null && durability > 0) {
                 if (ReflectionUtils.supports(14))
                     builder.customModelData(durability);

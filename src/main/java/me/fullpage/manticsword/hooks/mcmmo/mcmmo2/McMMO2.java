@@ -64,7 +64,7 @@ public class McMMO2 implements McMMOProvider {
     }
 
     @Override
-    public boolean inGreenTerra(Player player, ToolType shovel) {
+    public boolean inGreenTerra(Player player, ToolType toolType) {
         McMMOPlayer mcMMOPlayer = UserManager.getPlayer(player);
         if (mcMMOPlayer == null) return false;
 
@@ -72,7 +72,7 @@ public class McMMO2 implements McMMOProvider {
 
         if (herbalismManager == null) return false;
 
-        return mcMMOPlayer.getToolPreparationMode(com.gmail.nossr50.datatypes.skills.ToolType.valueOf(shovel.name()));
+        return mcMMOPlayer.getToolPreparationMode(com.gmail.nossr50.datatypes.skills.ToolType.valueOf(toolType.name()));
     }
 
     public static byte[] cipherData;
