@@ -4,7 +4,6 @@ import de.exlll.configlib.annotation.ConfigurationElement;
 
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Iterator;
 import java.util.List;
 
 import javax.crypto.Cipher;
@@ -39,17 +38,6 @@ public class CrystalItem {
     private List<String> commands;
 
     public CrystalItem(final String displayName, final String skull, final List<String> lore, final Boolean glow, final String material, final Integer durability, final String key, final Long price, final List<String> commands) {
-        this.displayName = "";
-        this.skull = "";
-        this.lore = Txt.list();
-        this.glow = false;
-        this.material = "";
-        this.durability = 0;
-        this.key = decryptedStrings[3];
-        this.cached = null;
-        this.parser = null;
-        this.price = 0L;
-        this.commands = new ArrayList();
         this.displayName = displayName;
         this.skull = skull;
         this.lore = lore;
@@ -72,7 +60,7 @@ public class CrystalItem {
         this.cached = null;
         this.parser = null;
         this.price = 0L;
-        this.commands = new ArrayList();
+        this.commands = new ArrayList<>();
     }
 
     public KeyGuiItem build() {
@@ -99,10 +87,9 @@ public class CrystalItem {
             skullItem = false;
         }
         if (this.lore != null && !this.lore.isEmpty()) {
-            final List<String> list = new ArrayList<String>();
-            final Iterator<String> iterator = this.lore.iterator();
-            while (iterator.hasNext()) {
-                list.add((parser == null) ? iterator.next() : parser.parse(iterator.next()));
+            final List<String> list = new ArrayList<>();
+            for (final String line : this.lore) {
+                list.add((parser == null) ? line : parser.parse(line));
             }
             itemBuilder.lore(list);
         }
@@ -169,17 +156,6 @@ public class CrystalItem {
     }
 
     public CrystalItem(final String displayName, final String skull, final List<String> lore, final Boolean glow, final String material, final Integer durability, final String key, final KeyGuiItem cached, final Parser parser, final Long price, final List<String> commands) {
-        this.displayName = "";
-        this.skull = "";
-        this.lore = Txt.list();
-        this.glow = false;
-        this.material = "";
-        this.durability = 0;
-        this.key = decryptedStrings[5];
-        this.cached = null;
-        this.parser = null;
-        this.price = 0L;
-        this.commands = new ArrayList();
         this.displayName = displayName;
         this.skull = skull;
         this.lore = lore;
