@@ -51,7 +51,7 @@ public class MobSlayEvent extends BukkitYamlConfiguration {
     @Comment({"", "The interval in seconds that the active message should be sent to players. (min 10 seconds)"})
     public long activeMessageInterval = 60;
     @Comment({"", "The duration in seconds that the event should run for."})
-    public long duration = 5400 / 6;
+    public long duration = 15 * 60;
     @Comment({"", "The amount of places to reward (1st, 2nd, 3rd, 4th, 5th etc)."})
     public int places = 5;
     @Comment({"", "The amount of mobs that must be killed to be eligible for a reward."})
