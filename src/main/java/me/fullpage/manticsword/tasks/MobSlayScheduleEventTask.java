@@ -18,7 +18,7 @@ public class MobSlayScheduleEventTask extends BukkitRunnable {
 
     public MobSlayScheduleEventTask(JavaPlugin plugin) {
         instance = this;
-        runTaskTimerAsynchronously(plugin, 0, 0xc8);
+        runTaskTimerAsynchronously(plugin, 0, 200);
 
         timeZone = TimeZone.getTimeZone(MobSlayEvent.get().timeZone);
         lastSchedule = new MobSlayEvent.Schedule(-1, -1, -1);

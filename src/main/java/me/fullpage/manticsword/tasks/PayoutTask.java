@@ -30,7 +30,7 @@ public class PayoutTask extends BukkitRunnable {
     public PayoutTask(Plugin plugin) {
         this.plugin = plugin;
 
-        runTaskTimer(plugin, ManticSwords.getInstance().getConfiguration().sellTimer * 0x14L, ManticSwords.getInstance().getConfiguration().sellTimer * 0x14L);
+        runTaskTimer(plugin, ManticSwords.getInstance().getConfiguration().sellTimer * 20L, ManticSwords.getInstance().getConfiguration().sellTimer * 20L);
     }
 
     @Override
